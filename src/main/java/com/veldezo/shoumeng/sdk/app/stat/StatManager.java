@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.veldezo.shoumeng.sdk.app.request.RequestCallback;
-import com.veldezo.shoumeng.sdk.app.request.RequestTask;
 import com.veldezo.shoumeng.sdk.app.result.CrashResult;
 import com.veldezo.shoumeng.sdk.app.result.GuideInstallResult;
 import com.veldezo.shoumeng.sdk.app.result.OnlineTimeResult;
@@ -18,6 +16,8 @@ import com.veldezo.shoumeng.sdk.app.result.parser.StartAppParser;
 import com.veldezo.shoumeng.sdk.app.result.parser.UserActionParser;
 import com.veldezo.shoumeng.sdk.game.DebugLog;
 import com.veldezo.shoumeng.sdk.game.GameSdk;
+import com.veldezo.shoumeng.sdk.net.HttpRequest;
+import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.util.ChannelStore;
 import com.veldezo.shoumeng.sdk.util.DeviceInfo;
 import com.veldezo.shoumeng.sdk.util.DeviceInfoProvider;
@@ -195,9 +195,9 @@ public class StatManager {
 			deviceInfo.setPackageId(pId);
 		}
 
-		RequestTask<StartAppResult> request = new RequestTask<StartAppResult>(context, null,
+		HttpRequest<StartAppResult> request = new HttpRequest<StartAppResult>(context, null,
 				new StartAppParser(),
-				new RequestCallback<StartAppResult>() {
+				new ResponseCallback<StartAppResult>() {
 					@Override
 					public void onSuccess(StartAppResult result) {
 						if (result != null) {
@@ -352,9 +352,9 @@ public class StatManager {
 		logRemote("crash接口 url = " + postURL);
 		logRemote("crash接口数据：" + postContent);
 
-		RequestTask<CrashResult> request = new RequestTask<CrashResult>(
+		HttpRequest<CrashResult> request = new HttpRequest<CrashResult>(
 				context, null, new CrashParser(),
-				new RequestCallback<CrashResult>() {
+				new ResponseCallback<CrashResult>() {
 					@Override
 					public void onSuccess(CrashResult result) {
 						if (result != null) {
@@ -402,8 +402,8 @@ public class StatManager {
 			deviceInfo.setPackageId(pId);
 		}
 
-		RequestTask<UserActionResult> request = new RequestTask<UserActionResult>(context,
-				null, new UserActionParser(), new RequestCallback<UserActionResult>() {
+		HttpRequest<UserActionResult> request = new HttpRequest<UserActionResult>(context,
+				null, new UserActionParser(), new ResponseCallback<UserActionResult>() {
 					@Override
 					public void onSuccess(UserActionResult result) {
 						if (result != null) {
@@ -461,8 +461,8 @@ public class StatManager {
 			deviceInfo.setPackageId(pId);
 		}
 
-		RequestTask<GuideInstallResult> request = new RequestTask<GuideInstallResult>(context,
-				null, new GuideInstallParser(), new RequestCallback<GuideInstallResult>() {
+		HttpRequest<GuideInstallResult> request = new HttpRequest<GuideInstallResult>(context,
+				null, new GuideInstallParser(), new ResponseCallback<GuideInstallResult>() {
 					@Override
 					public void onSuccess(GuideInstallResult result) {
 						if (result != null) {
@@ -528,8 +528,8 @@ public class StatManager {
 			deviceInfo.setPackageId(pId);
 		}
 
-		RequestTask<OnlineTimeResult> request = new RequestTask<OnlineTimeResult>(context,
-				null, new OnlineTimeParser(), new RequestCallback<OnlineTimeResult>() {
+		HttpRequest<OnlineTimeResult> request = new HttpRequest<OnlineTimeResult>(context,
+				null, new OnlineTimeParser(), new ResponseCallback<OnlineTimeResult>() {
 					@Override
 					public void onSuccess(OnlineTimeResult result) {
 						if (result != null) {

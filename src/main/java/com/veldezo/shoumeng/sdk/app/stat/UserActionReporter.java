@@ -9,7 +9,7 @@ import com.veldezo.shoumeng.sdk.app.result.parser.WiseMediaParser;
 import com.veldezo.shoumeng.sdk.crypto.Md5Util;
 import com.veldezo.shoumeng.sdk.game.DebugLog;
 import com.veldezo.shoumeng.sdk.game.GameSdk;
-import com.veldezo.shoumeng.sdk.net.HttpTask;
+import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.util.DeviceInfo;
 import com.veldezo.shoumeng.sdk.util.DeviceInfoProvider;
@@ -93,7 +93,7 @@ public class UserActionReporter {
 		// is neither retried nor recorded.
 		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		HttpTask<WiseMediaResult> request = new HttpTask<WiseMediaResult>(context,
+		HttpRequest<WiseMediaResult> request = new HttpRequest<WiseMediaResult>(context,
 				null, new WiseMediaParser(), new ResponseCallback<WiseMediaResult>() {
 					@Override
 					public void onSuccess(WiseMediaResult result) {
@@ -140,7 +140,7 @@ public class UserActionReporter {
 	public void submitWiseMedia(final String key, final String content, final String eventName, String other,
 			int otherflag) {
 		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		HttpTask<WiseMediaResult> request = new HttpTask<WiseMediaResult>(context,
+		HttpRequest<WiseMediaResult> request = new HttpRequest<WiseMediaResult>(context,
 				null, new WiseMediaParser(), new ResponseCallback<WiseMediaResult>() {
 					@Override public void onSuccess(WiseMediaResult result) {
 						PreferenceStore.getInstance(context).putString(AppConstants.IF_SUBMIT_WISE_MEDIA_KEY, "true");

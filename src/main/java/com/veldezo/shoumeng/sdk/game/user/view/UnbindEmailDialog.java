@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.veldezo.shoumeng.sdk.widget.button.StyledButton;
+import com.veldezo.shoumeng.sdk.ui.widget.ThemedButton;
 import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.game.GameSdk;
@@ -137,7 +137,7 @@ public class UnbindEmailDialog extends BaseDialog {
         codeInput.getLabelView().setText("验证码：");
         codeInput.getEditText().setHint("请输入邮箱里收到的验证邮件的验证码");
         cancleBindDiv.addView(codeInput);
-        unbindButton = new StyledButton(getContext());
+        unbindButton = new ThemedButton(getContext());
         LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(
                 DisplayUtil.getDip(getContext(), 90),
                 DisplayUtil.getDip(getContext(), 45)

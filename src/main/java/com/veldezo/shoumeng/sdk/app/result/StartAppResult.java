@@ -1,0 +1,8 @@
+package com.veldezo.shoumeng.sdk.app.result;
+
+public class StartAppResult extends StatResult {
+
+	public StartAppResult(String data) {
+		super(data);
+	}
+}
