@@ -1,6 +1,6 @@
 /*
- * Stand-in for the outside ShouMeng SDK's entry class, which this project can't have. It gives
- * StatManager the app info that the outside SDK would read.
+ * Stand-in for the outside SDK's (mobi.shoumeng.sdk) entry class, which this project can't have.
+ * It gives StatManager the app info that the outside SDK would read.
  */
 package mobi.shoumeng.sdk;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the outside ShouMeng SDK's app info. Its package id comes from the SDK's own
- * meta-data entry, SHOUMENG_SDK_PACKAGE_ID, and is null when the game gives none.
+ * Stand-in for the outside SDK's (mobi.shoumeng.sdk) app info. Its package id comes from the
+ * SDK's own meta-data entry, SHOUMENG_SDK_PACKAGE_ID, and is null when the game gives none.
  */
 package mobi.shoumeng.sdk.app;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside ShouMeng SDK's meta-data helper: reads the app's meta-data.
+ * Stand-in for the outside SDK's (mobi.shoumeng.sdk) meta-data helper: reads the app's meta-data.
  */
 package mobi.shoumeng.sdk.util;
 
