@@ -147,8 +147,7 @@ public class UnbindScreensTest extends SdkTestBase {
         UnbindPhoneDialog dialog = new UnbindPhoneDialog(activity, activity);
         dialog.show();
         View root = dialog.getWindow().getDecorView();
-        View icon = input(root).getParent() instanceof ViewGroup
-                ? ((ViewGroup) input(root).getParent()).getChildAt(0) : null;
+        View icon = ((ViewGroup) input(root).getParent()).getChildAt(0);
         assertEquals(0xffee751a, ((BitmapDrawable) icon.getBackground()).getBitmap()
                 .getPixel(18, 18));
 
