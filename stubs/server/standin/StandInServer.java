@@ -115,7 +115,8 @@ public class StandInServer {
                 return stat(deviceCode(p));
             case "passport.gamestat.example/stat/event":
             case "w.gamestat.example/api/guide/install":
-                return stat(deviceCode == null || deviceCode.isEmpty() ? deviceCode(p) : deviceCode);
+                // a device that sends no code is given one; a known device gets none back
+                return stat(deviceCode == null || deviceCode.isEmpty() ? deviceCode(p) : "");
             case "passport.gamestat.example/stat/online":
             case "passport.gamestat.example/stat/crash":
             case "aw.kejet.net/t":
@@ -142,7 +143,7 @@ public class StandInServer {
             case "auth.example/mobile_api/sms_send":
                 return result("code", send(hostPath, p), 1, 0, "验证码已发送", "账号不能为空");
             case "auth.example/mobile_api/sms_verify":
-                return result("status", verify(hostPath, p), 0, 1, "解绑成功", "验证码错误");
+                return result("code", verify(hostPath, p), 1, 0, "解绑成功", "验证码错误");
             default:
                 return null;
         }

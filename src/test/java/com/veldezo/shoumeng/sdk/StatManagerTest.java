@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.veldezo.shoumeng.sdk.app.stat.AppConstants;
 import com.veldezo.shoumeng.sdk.app.stat.StatManager;
+import com.veldezo.shoumeng.sdk.game.DebugLog;
 import com.veldezo.shoumeng.sdk.game.GameSdk;
 import com.veldezo.shoumeng.sdk.util.ChannelStore;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,11 @@ public class StatManagerTest extends SdkTestBase {
         List<Map<String, String>> received = server.received(path);
         assertEquals(count, received.size());
         return received.get(count - 1);
+    }
+
+    private void awaitLogged(String message, long count) throws InterruptedException {
+        await(() -> ShadowLog.getLogsForTag(DebugLog.TAG).stream()
+                .filter(log -> message.equals(log.msg)).count() == count);
     }
 
     @Test
@@ -126,10 +133,17 @@ public class StatManagerTest extends SdkTestBase {
         assertEquals("pay", sent.get("key"));
         assertEquals("player1", sent.get("login_account"));
         assertEquals("channel9", sent.get("channel_label"));
+        // a reply that carries no device code keeps the stored one
+        String code = deviceCode();
+        stat.uploadUserAction("pay", "6 yuan", "");
+        awaitLogged("用户行为接口成功", 2);
+        assertEquals(code, deviceCode());
+        assertEquals(code, server.received(EVENT).get(1).get("device_code"));
     }
 
     @Test
     public void guideInstallShowReportsTheLastClickedViewId() throws Exception {
+        prefs().putString(AppConstants.START_DEVICE_ID_KEY, "code1");
         StatManager stat = StatManager.getInstance2(activity);
         stat.uploadGuideInstall(5, AppConstants.VIEW_TYPE_CLICK, "");
         awaitReceived(GUIDE, 1);
@@ -139,7 +153,8 @@ public class StatManagerTest extends SdkTestBase {
         Map<String, String> sent = awaitReceived(GUIDE, 3);
         assertEquals("5", sent.get("view_id"));
         assertEquals("1", sent.get("type"));
-        await(() -> !deviceCode().isEmpty());
+        awaitLogged("万精游引导安装接口成功", 3);
+        assertEquals("code1", deviceCode());
     }
 
     @Test

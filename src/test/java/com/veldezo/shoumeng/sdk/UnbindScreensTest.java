@@ -221,6 +221,7 @@ public class UnbindScreensTest extends SdkTestBase {
         input(view).setText(server.lastCode());
         click(view, "解除绑定");
         await(() -> unbindFinished);
+        assertEquals("手机号码解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", GameSdk.getInstance().getUserInfo().getPhone());
     }
 

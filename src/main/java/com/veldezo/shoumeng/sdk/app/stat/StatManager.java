@@ -407,9 +407,12 @@ public class StatManager {
 					@Override
 					public void onSuccess(UserActionResult result) {
 						if (result != null) {
-							PreferenceStore.getInstance(context).putString(
-									AppConstants.START_DEVICE_ID_KEY,
-									result.getData());
+							// Only a reply that carries a device code replaces the stored one.
+							if (!TextUtils.isEmpty(result.getData())) {
+								PreferenceStore.getInstance(context).putString(
+										AppConstants.START_DEVICE_ID_KEY,
+										result.getData());
+							}
 							logRemote("用户行为接口成功");
 						}
 					}
@@ -466,9 +469,12 @@ public class StatManager {
 					@Override
 					public void onSuccess(GuideInstallResult result) {
 						if (result != null) {
-							PreferenceStore.getInstance(context).putString(
-									AppConstants.START_DEVICE_ID_KEY,
-									result.getData());
+							// Only a reply that carries a device code replaces the stored one.
+							if (!TextUtils.isEmpty(result.getData())) {
+								PreferenceStore.getInstance(context).putString(
+										AppConstants.START_DEVICE_ID_KEY,
+										result.getData());
+							}
 							logRemote("万精游引导安装接口成功");
 						}
 					}

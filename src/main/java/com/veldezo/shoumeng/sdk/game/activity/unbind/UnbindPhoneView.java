@@ -708,10 +708,13 @@ public class UnbindPhoneView extends RelativeLayout implements
     public void submitUnbindVerify(Context context) {
         try {
 
-            // Both endpoints below share this PhoneUnbindParser and the type-2 UnbindCallback.
-            // Their replies are therefore judged by status 0.
-            HttpRequest<PhoneResult> request = new HttpRequest<PhoneResult>(context,
-                    new RequestDialog(context), new PhoneUnbindParser(), new UnbindCallback(2));
+            // The passport endpoint answers as its send does, an SmsResponse judged by code 1;
+            // the other endpoint a PhoneResult judged by status 0.
+            HttpRequest<?> request = AppConfig.parentAppId == 2
+                    ? new HttpRequest<SmsResponse>(context, new RequestDialog(context),
+                            new SmsResponseParser(), new PassportCallback(2))
+                    : new HttpRequest<PhoneResult>(context, new RequestDialog(context),
+                            new PhoneUnbindParser(), new UnbindCallback(2));
             // The passport branch sends the code as "verify_code" in form parameters. The other
             // branch sends it as "verify" in JSON. The field names must match each endpoint.
             if(AppConfig.parentAppId == 2){

@@ -184,7 +184,7 @@ public class UnbindEmailDialog extends BaseDialog {
      */
     public void sendVerifyCode() {
         try {
-            String url = "http://www.api-server.example/api/v1/unbind_email_send";
+            String url = "https://www.api-server.example/api/v1/unbind_email_send";
             HttpRequest<Integer> request = new HttpRequest<Integer>(getContext(), new RequestDialog(getContext()),
                     new IntegerResponseParser(),
                     new ResponseCallback<Integer>() {
@@ -217,7 +217,7 @@ public class UnbindEmailDialog extends BaseDialog {
      */
     public void submitUnbind() {
         try {
-            String url = "http://www.api-server.example/api/v1/unbind_email_verify";
+            String url = "https://www.api-server.example/api/v1/unbind_email_verify";
             HttpRequest<Integer> request = new HttpRequest<Integer>(getContext(), new RequestDialog(getContext()),
                     new IntegerResponseParser(),
                     new ResponseCallback<Integer>() {

@@ -191,6 +191,8 @@ public class UnbindPhoneDialog extends BaseDialog {
             } else {
                 submitUnbind();
             }
+        } else if (v == backButton) {
+            dismiss();
         }
     }
 
@@ -220,7 +222,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             }
                         }
                 );
-                String url = String.format("http://auth.sms-server.example/mobile_api/%s", "sms_send");
+                String url = String.format("https://auth.sms-server.example/mobile_api/%s", "sms_send");
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile_refe", "1");
                 params.put("is_dl", "1");
@@ -235,7 +237,9 @@ public class UnbindPhoneDialog extends BaseDialog {
                             @Override
                             public void onSuccess(PhoneResult object) {
                                 GameSdk.showToast(getContext(), object.getMessage());
-                                UnbindPhoneDialog.this.sendCodeButton.start();
+                                if (object.getStatus() == 1) {
+                                    UnbindPhoneDialog.this.sendCodeButton.start();
+                                }
                             }
 
                             @Override
@@ -244,7 +248,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             }
                         }
                 );
-                String url = String.format("http://www.api-server.example/api/v1/%s", "unbind_phone_number_send");
+                String url = String.format("https://www.api-server.example/api/v1/%s", "unbind_phone_number_send");
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("login_account", userInfo.getAccount());
                 jsonObj.put("session_id", userInfo.getSessionId());
@@ -283,7 +287,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             }
                         }
                 );
-                String url = String.format("http://auth.sms-server.example/mobile_api/%s", "sms_verify");
+                String url = String.format("https://auth.sms-server.example/mobile_api/%s", "sms_verify");
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile_refe", "1");
                 params.put("is_dl", "1");
@@ -311,7 +315,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             }
                         }
                 );
-                String url = String.format("http://www.api-server.example/api/v1/%s", "unbind_phone_number_verify");
+                String url = String.format("https://www.api-server.example/api/v1/%s", "unbind_phone_number_verify");
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("login_account", userInfo.getAccount());
                 jsonObj.put("session_id", userInfo.getSessionId());
