@@ -57,7 +57,7 @@ public abstract class SdkTestBase {
         Field instance = StatManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return StatManager.getInstance2(activity);
+        return StatManager.getInstance(activity);
     }
 
     protected PreferenceStore prefs() {

@@ -69,7 +69,7 @@ public class StatManagerTest extends SdkTestBase {
     @Test
     public void startReportStoresTheDeviceCodeOnce() throws Exception {
         setMetaData("SHOUMENG_GAME_ID", 77);
-        StatManager.getInstance2(activity).init(activity);
+        StatManager.getInstance(activity).init(activity);
         await(() -> !deviceCode().isEmpty());
         Map<String, String> sent = server.received(START).get(0);
         assertEquals("77", sent.get("game_id"));
@@ -83,7 +83,7 @@ public class StatManagerTest extends SdkTestBase {
     public void onlineCrashIsSentWithCurrentValuesAndClearsThePendingRecord() throws Exception {
         prefs().putString(AppConstants.CRASH_FLAG_KEY, "older");
         setOnline(true);
-        StatManager stat = StatManager.getInstance2(activity);
+        StatManager stat = StatManager.getInstance(activity);
         stat.onLogin("player1");
         stat.reportCrash("NullPointerException", "trace", "player1");
         await(() -> "0".equals(crashFlag()));
@@ -97,7 +97,7 @@ public class StatManagerTest extends SdkTestBase {
 
     @Test
     public void offlineCrashIsKeptThenSentWithItsStoredValuesAndCleared() throws Exception {
-        StatManager stat = StatManager.getInstance2(activity);
+        StatManager stat = StatManager.getInstance(activity);
         stat.checkLastCrash();
         assertEquals(0, server.received(CRASH).size());
 
@@ -125,7 +125,7 @@ public class StatManagerTest extends SdkTestBase {
     @Test
     public void userActionStoresTheDeviceCodeFromTheReply() throws Exception {
         GameSdk.channelLabel = "channel9";
-        StatManager stat = StatManager.getInstance2(activity);
+        StatManager stat = StatManager.getInstance(activity);
         stat.onLogin("player1");
         stat.uploadUserAction("pay", "6 yuan", "");
         await(() -> !deviceCode().isEmpty());
@@ -144,7 +144,7 @@ public class StatManagerTest extends SdkTestBase {
     @Test
     public void guideInstallShowReportsTheLastClickedViewId() throws Exception {
         prefs().putString(AppConstants.START_DEVICE_ID_KEY, "code1");
-        StatManager stat = StatManager.getInstance2(activity);
+        StatManager stat = StatManager.getInstance(activity);
         stat.uploadGuideInstall(5, AppConstants.VIEW_TYPE_CLICK, "");
         awaitReceived(GUIDE, 1);
         stat.uploadGuideInstall(9, AppConstants.VIEW_TYPE_SHOW, "");
@@ -178,7 +178,7 @@ public class StatManagerTest extends SdkTestBase {
     public void onlineTimeIsReportedAtLoginAndAddedUpByTheTimer() throws Exception {
         String key = AppConstants.ONLINE_TIME_PREFIX + "player1";
         prefs().putLong(key, 100);
-        StatManager stat = StatManager.getInstance2(activity);
+        StatManager stat = StatManager.getInstance(activity);
         stat.onLogin("player1");
         Map<String, String> sent = awaitReceived(ONLINE, 1);
         assertEquals("start", sent.get("key"));

@@ -28,7 +28,7 @@ public class UserActionReporterTest extends SdkTestBase {
     public void submitStoresTrueAndReportsTheClickWithTheReturnedIds() throws Exception {
         setMetaData("SHOUMENG_GAME_ID", 12);
         setMetaData("SHOUMENG_PACKET_ID", 340001);
-        UserActionReporter.getInstance3(activity).submitWiseMedia("install", "", "", "", 0);
+        UserActionReporter.getInstance(activity).submitWiseMedia("install", "", "", "", 0);
         await(() -> server.received(CLICK).size() == 1);
         assertEquals("true", submitted());
         Map<String, String> ad = server.received(AD).get(0);
@@ -44,14 +44,14 @@ public class UserActionReporterTest extends SdkTestBase {
     @Test
     public void failedSubmitStoresFalse() throws Exception {
         server.stop();
-        UserActionReporter.getInstance3(activity).submitWiseMedia("install", "", "", "", 0);
+        UserActionReporter.getInstance(activity).submitWiseMedia("install", "", "", "", 0);
         await(() -> !submitted().isEmpty());
         assertEquals("false", submitted());
     }
 
     @Test
     public void clickReportSendsTheDeviceIds() throws Exception {
-        UserActionReporter reporter = UserActionReporter.getInstance3(activity);
+        UserActionReporter reporter = UserActionReporter.getInstance(activity);
         reporter.reportWiseMediaClick("wm1", "pt2", "", "", 0);
         await(() -> server.received(CLICK).size() == 1);
         Map<String, String> click = server.received(CLICK).get(0);

@@ -81,7 +81,7 @@ public class StatManager {
 	 * 
 	 * @param context
 	 */
-	public synchronized static StatManager getInstance2(Context context) {
+	public synchronized static StatManager getInstance(Context context) {
 		// Only the first context is kept; later calls return the existing instance and ignore
 		// their argument.
 		if (instance == null) {
@@ -91,7 +91,7 @@ public class StatManager {
 	}
 
 	/**
-	 * Throws until getInstance2 has created the instance.
+	 * Throws until getInstance has created the instance.
 	 */
 	public static StatManager requireInstance() {
 		if (instance == null) {

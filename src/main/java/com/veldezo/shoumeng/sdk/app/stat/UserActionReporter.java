@@ -53,7 +53,7 @@ public class UserActionReporter {
 	 * 
 	 * @param context
 	 */
-	public synchronized static UserActionReporter getInstance3(
+	public synchronized static UserActionReporter getInstance(
 			Context context) {
 		// Only the first context is kept until resetInstance clears the instance.
 		if (instance == null) {
@@ -63,7 +63,7 @@ public class UserActionReporter {
 	}
 	
 	/**
-	 * Afterwards requireInstance throws until getInstance3 runs again with a new context.
+	 * Afterwards requireInstance throws until getInstance runs again with a new context.
 	 */
 	public static void resetInstance(){
 		if(instance!=null)
