@@ -76,10 +76,7 @@ public class UnbindPhoneView extends RelativeLayout implements
      */
     private final int countdownTotal = 90;
     private int countdown = countdownTotal;
-    /**
-     * The callbacks are built with the literals 1 and 2. Those literals must keep matching these
-     * two constants, or neither branch in onSuccess or onFailure runs.
-     */
+    /** The type a callback is built with: a code send or an unbind verify. */
     private final int typeSendCode = 1;
     private final int typeVerify = 2;
 
@@ -339,9 +336,8 @@ public class UnbindPhoneView extends RelativeLayout implements
         // The 70dp left padding keeps typed digits clear of the "验证码:" label. That label sits
         // under the input in the same FrameLayout.
         verifyCodeInput.setPadding(DisplayUtil.getDip(context, 70), 0, 0, 0);
-        // This literal is octal zero, so the colour is 0, which is fully transparent. The frame's
-        // white background shows through.
-        verifyCodeInput.setBackgroundColor(00000000);
+        // The frame's white background shows through.
+        verifyCodeInput.setBackgroundColor(Color.TRANSPARENT);
         verifyCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         verifyCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         verifyCodeInput.setHint("请输入验证码");
@@ -567,7 +563,7 @@ public class UnbindPhoneView extends RelativeLayout implements
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		verifyCodeInput.setPadding(DisplayUtil.getDip(context, 70), 0, 0, 0);
-		verifyCodeInput.setBackgroundColor(00000000);
+		verifyCodeInput.setBackgroundColor(Color.TRANSPARENT);
 		verifyCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		verifyCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		verifyCodeInput.setHint("请输入验证码");
@@ -663,8 +659,8 @@ public class UnbindPhoneView extends RelativeLayout implements
     }
 
     /**
-     * Asks the server to text a code to the bound number. The result goes to a callback of type 1,
-     * which starts the countdown on success.
+     * Asks the server to text a code to the bound number. The result goes to a callback of type
+     * typeSendCode, which starts the countdown on success.
      */
     public void requestSmsCode(Context context) {
         try {
@@ -675,7 +671,7 @@ public class UnbindPhoneView extends RelativeLayout implements
 
                 HttpRequest<SmsResponse> request = new HttpRequest<SmsResponse>(context,
                         new RequestDialog(context), new SmsResponseParser(),
-                        new PassportCallback(1));
+                        new PassportCallback(typeSendCode));
                 String api = String.format("https://auth.example/mobile_api/%s", "sms_send");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile_refe", "1");
@@ -689,7 +685,7 @@ public class UnbindPhoneView extends RelativeLayout implements
 			} else {
 				HttpRequest<PhoneResult> request = new HttpRequest<PhoneResult>(
 						context, new RequestDialog(context),
-						new PhoneUnbindParser(), new UnbindCallback(1));
+						new PhoneUnbindParser(), new UnbindCallback(typeSendCode));
 				String api = String.format("https://gamesdk.example/api/v1/%s", "unbind_phone_number_send");
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("login_account", userInfo.getLoginAccount());
@@ -712,9 +708,9 @@ public class UnbindPhoneView extends RelativeLayout implements
             // the other endpoint a PhoneResult judged by status 0.
             HttpRequest<?> request = AppConfig.parentAppId == 2
                     ? new HttpRequest<SmsResponse>(context, new RequestDialog(context),
-                            new SmsResponseParser(), new PassportCallback(2))
+                            new SmsResponseParser(), new PassportCallback(typeVerify))
                     : new HttpRequest<PhoneResult>(context, new RequestDialog(context),
-                            new PhoneUnbindParser(), new UnbindCallback(2));
+                            new PhoneUnbindParser(), new UnbindCallback(typeVerify));
             // The passport branch sends the code as "verify_code" in form parameters. The other
             // branch sends it as "verify" in JSON. The field names must match each endpoint.
             if(AppConfig.parentAppId == 2){
