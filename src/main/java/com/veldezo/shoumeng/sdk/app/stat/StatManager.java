@@ -233,7 +233,7 @@ public class StatManager {
 		String postContent = ParamsEncoder.encode(params);
 		logRemote("启动接口 url = " + postURL);
 		logRemote("启动接口数据：" + postContent);
-		request.execute(new String[] { postURL, postContent });
+		request.execute(postURL, postContent);
 	}
 
 	/**
@@ -250,15 +250,12 @@ public class StatManager {
 
 		String content = PreferenceStore.getInstance(context).getString(
 				AppConstants.CRASH_FLAG_CONTENT_KEY, "0");
-		String loginAccount = PreferenceStore.getInstance(context).getString(
+		this.lastCrashLoginAccount = PreferenceStore.getInstance(context).getString(
 				AppConstants.CRASH_FLAG_LOGIN_ACCOUNT_KEY, "0");
-		String lastCrashNetworkType = PreferenceStore.getInstance(context).getString(
+		this.lastCrashNetworkType = PreferenceStore.getInstance(context).getString(
 				AppConstants.CRASH_FLAG_NETWORK_TYPE_KEY, "0");
-		String lastCrashTime = PreferenceStore.getInstance(context).getString(
+		this.lastCrashTime = PreferenceStore.getInstance(context).getString(
 				AppConstants.CRASH_FLAG_TIME_KEY, "0");
-		this.lastCrashLoginAccount = loginAccount;
-		this.lastCrashNetworkType = lastCrashNetworkType;
-		this.lastCrashTime = lastCrashTime;
 		// Must be set before the call. uploadCrashInfo then sends the stored account, network and
 		// time instead of current ones, and skips the offline check.
 		fromCrashFlag = true;
@@ -382,7 +379,7 @@ public class StatManager {
 						Log.v("sdk_debug", "crash接口失败");
 					}
 				});
-		request.execute(new String[] { postURL, postContent });
+		request.execute(postURL, postContent);
 	}
 
 	/**
@@ -438,7 +435,7 @@ public class StatManager {
 
 		String postURL = AppConstants.STAT_EVENT_URL;
 		String postContent = ParamsEncoder.encode(params);
-		request.execute(new String[] { postURL, postContent });
+		request.execute(postURL, postContent);
 	}
 
 	/**
@@ -500,7 +497,7 @@ public class StatManager {
 
 		String postURL = AppConstants.GUIDE_INSTALL_URL;
 		String postContent = ParamsEncoder.encode(params);
-		request.execute(new String[] { postURL, postContent });
+		request.execute(postURL, postContent);
 	}
 
 	/**
@@ -579,7 +576,7 @@ public class StatManager {
 		String postURL = AppConstants.STAT_ONLINE_URL;
 		String postContent = ParamsEncoder.encode(params);
 		logRemote("loginAccount=" + loginAccount + ",上传在线时间：" + onlineTime + "秒");
-		request.execute(new String[] { postURL, postContent });
+		request.execute(postURL, postContent);
 	}
 
 	/**

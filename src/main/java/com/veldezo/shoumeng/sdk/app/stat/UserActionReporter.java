@@ -129,7 +129,7 @@ public class UserActionReporter {
 		params.put("mp", "1");
 
 		String requestContent = ParamsEncoder.encode(params);
-		request.execute(new String[] { "https://aw.kejet.net/t?" + requestContent});
+		request.execute("https://aw.kejet.net/t?" + requestContent);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class UserActionReporter {
 		params.put("apptype", GameSdk.platform + "");
 
 		String requestContent = ParamsEncoder.encode(params);
-		request.execute(new String[] { "https://tj.gamestat.example/api/web/ad?" + requestContent });
+		request.execute("https://tj.gamestat.example/api/web/ad?" + requestContent);
 	}
 
 	/**

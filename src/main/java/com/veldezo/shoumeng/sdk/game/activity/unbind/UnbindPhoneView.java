@@ -678,8 +678,7 @@ public class UnbindPhoneView extends RelativeLayout implements
                 params.put("is_dl", "1");
                 params.put("login_account", userInfo.getLoginAccount());
                 params.put("session_id", userInfo.getSessionId());
-                String[] urls = new String[]{api, ParamsEncoder.encode(params)};
-                request.execute(urls);
+                request.execute(api, ParamsEncoder.encode(params));
 
 
 			} else {
@@ -690,8 +689,7 @@ public class UnbindPhoneView extends RelativeLayout implements
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("login_account", userInfo.getLoginAccount());
 				jsonObj.put("session_id", userInfo.getSessionId());
-				String[] urls = new String[] { api, jsonObj.toString() };
-				request.execute(urls);
+				request.execute(api, jsonObj.toString());
 			}
             // This is reached only after execute returns. If JSONObject.put throws, the flag stays
             // false and the user can tap again.
@@ -723,8 +721,7 @@ public class UnbindPhoneView extends RelativeLayout implements
                 params.put("login_account", userInfo.getLoginAccount());
                 params.put("verify_code", verifyCodeInput.getText().toString());
                 params.put("session_id", userInfo.getSessionId());
-                String[] urls = new String[]{api, ParamsEncoder.encode(params)};
-                request.execute(urls);
+                request.execute(api, ParamsEncoder.encode(params));
 
 
             }else {
@@ -734,8 +731,7 @@ public class UnbindPhoneView extends RelativeLayout implements
                 jsonObj.put("login_account", userInfo.getLoginAccount());
                 jsonObj.put("session_id", userInfo.getSessionId());
                 jsonObj.put("verify", verifyCodeInput.getText().toString());
-                String[] urls = new String[]{api, jsonObj.toString()};
-                request.execute(urls);
+                request.execute(api, jsonObj.toString());
             }
 
             requestInFlight = true;

@@ -226,7 +226,7 @@ public class UnbindEmailDialog extends BaseDialog {
                             if (object == 1 ) {
                                 GameSdk.showToast(getContext(), "解绑成功");
                                 GameSdk.getInstance().getUserInfo().setEmail("");
-                                UnbindEmailDialog.this.activity.finish();
+                                activity.finish();
                             } else {
                                 onFailure(object, "解绑失败");
                             }

@@ -210,7 +210,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             public void onSuccess(SmsResponse object) {
                                 if (object.getCode() == 0) {
                                     GameSdk.showToast(getContext(), "验证码发送成功");
-                                    UnbindPhoneDialog.this.sendCodeButton.start();
+                                    sendCodeButton.start();
                                 } else {
                                     GameSdk.showToast(getContext(), object.getMessage());
                                 }
@@ -218,7 +218,7 @@ public class UnbindPhoneDialog extends BaseDialog {
 
                             @Override
                             public void onFailure(int code, String msg) {
-                                GameSdk.showToast(UnbindPhoneDialog.this.getContext(), msg);
+                                GameSdk.showToast(getContext(), msg);
                             }
                         }
                 );
@@ -238,7 +238,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             public void onSuccess(PhoneResult object) {
                                 GameSdk.showToast(getContext(), object.getMessage());
                                 if (object.getStatus() == 1) {
-                                    UnbindPhoneDialog.this.sendCodeButton.start();
+                                    sendCodeButton.start();
                                 }
                             }
 
@@ -272,7 +272,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                             @Override
                             public void onSuccess(SmsResponse object) {
                                 if (object.getCode() == 0) {
-                                    GameSdk.showToast(UnbindPhoneDialog.this.getContext(), "手机号码解绑成功");
+                                    GameSdk.showToast(getContext(), "手机号码解绑成功");
                                     GameSdk.getInstance().getUserInfo().setPhone("");
                                     activity.setResult(Activity.RESULT_OK);
                                     activity.finish();
@@ -305,7 +305,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                                 GameSdk.showToast(getContext(), object.getMessage());
                                 if (object.getStatus() == 1) {
                                     GameSdk.getInstance().getUserInfo().setPhone("");
-                                    UnbindPhoneDialog.this.activity.finish();
+                                    activity.finish();
                                 }
                             }
 
