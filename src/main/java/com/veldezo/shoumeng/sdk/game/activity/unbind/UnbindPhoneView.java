@@ -238,33 +238,33 @@ public class UnbindPhoneView extends RelativeLayout implements
         safeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         accountLayout.addView(safeView);
 
-        TextView tipsLayout = new TextView(context );
-        tipsLayout.setId(tipsViewId );
-        RelativeLayout.LayoutParams tipsLayoutParams = new RelativeLayout.LayoutParams(
+        TextView tipsView = new TextView(context );
+        tipsView.setId(tipsViewId );
+        RelativeLayout.LayoutParams tipsViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tipsLayout.setGravity(Gravity.CENTER);//水平居中显示
-        tipsLayoutParams.addRule(RelativeLayout.BELOW, safeViewId);
-        tipsLayoutParams.setMargins(margin * 2, margin, 0,
+        tipsView.setGravity(Gravity.CENTER);//水平居中显示
+        tipsViewParams.addRule(RelativeLayout.BELOW, safeViewId);
+        tipsViewParams.setMargins(margin * 2, margin, 0,
                 margin);
-        tipsLayout.setLayoutParams(tipsLayoutParams);
-        tipsLayout.setText(Html.fromHtml("<font color=\"#ff0000\"> 你的账号已绑定手机号码： "
+        tipsView.setLayoutParams(tipsViewParams);
+        tipsView.setText(Html.fromHtml("<font color=\"#ff0000\"> 你的账号已绑定手机号码： "
                 + userInfo.getPhone() + "</font>"));
-        tipsLayout.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        accountLayout.addView(tipsLayout);
+        tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        accountLayout.addView(tipsView);
         
-        TextView tipsLayout1 = new TextView(context );
-        RelativeLayout.LayoutParams tipsLayoutParams1 = new RelativeLayout.LayoutParams(
+        TextView adviceView = new TextView(context );
+        RelativeLayout.LayoutParams adviceViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tipsLayout1.setGravity(Gravity.CENTER);//水平居中显示
-        tipsLayoutParams1.addRule(RelativeLayout.BELOW, tipsViewId );
-        tipsLayoutParams1.setMargins(margin * 2, margin, 0,
+        adviceView.setGravity(Gravity.CENTER);//水平居中显示
+        adviceViewParams.addRule(RelativeLayout.BELOW, tipsViewId );
+        adviceViewParams.setMargins(margin * 2, margin, 0,
                 margin);
-        tipsLayout1.setLayoutParams(tipsLayoutParams1);
-        tipsLayout1.setText(Html.fromHtml("<font color=\"#ff0000\"> （为了账号安全建议不要解除绑定）</font>"));
-        tipsLayout1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        accountLayout.addView(tipsLayout1);
+        adviceView.setLayoutParams(adviceViewParams);
+        adviceView.setText(Html.fromHtml("<font color=\"#ff0000\"> （为了账号安全建议不要解除绑定）</font>"));
+        adviceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        accountLayout.addView(adviceView);
         
 
         // middleLayout
@@ -358,15 +358,15 @@ public class UnbindPhoneView extends RelativeLayout implements
         verifyCodeLayout.addView(verifyCodeButton);
 
         // unbind button layout
-        LinearLayout phoneNumberLayout = new LinearLayout(context);
-        RelativeLayout.LayoutParams phoneNumberLayoutParams = new RelativeLayout.LayoutParams(
+        LinearLayout unbindButtonLayout = new LinearLayout(context);
+        RelativeLayout.LayoutParams unbindButtonLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 DisplayUtil.getDip(context, 60));
-        phoneNumberLayoutParams.setMargins(0, margin * 4, 0, margin * 4);
-        phoneNumberLayout.setLayoutParams(phoneNumberLayoutParams);
-        phoneNumberLayout.setOrientation(LinearLayout.HORIZONTAL);
-        phoneNumberLayout.setGravity(Gravity.CENTER_VERTICAL);
-        inputLayout.addView(phoneNumberLayout);
+        unbindButtonLayoutParams.setMargins(0, margin * 4, 0, margin * 4);
+        unbindButtonLayout.setLayoutParams(unbindButtonLayoutParams);
+        unbindButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        unbindButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
+        inputLayout.addView(unbindButtonLayout);
 
         // unbind button;
         unbindButton = new ThemedButton(context);
@@ -379,7 +379,7 @@ public class UnbindPhoneView extends RelativeLayout implements
         unbindButton.setTextColor(Color.WHITE);
         unbindButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         unbindButton.setOnClickListener(this);
-        phoneNumberLayout.addView(unbindButton);
+        unbindButtonLayout.addView(unbindButton);
         
         LinearLayout warmtipsLayout = new LinearLayout(context);
         LinearLayout.LayoutParams warmtipsLayoutParams = new LinearLayout.LayoutParams(
@@ -474,21 +474,21 @@ public class UnbindPhoneView extends RelativeLayout implements
 		safeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		accountLayout.addView(safeView);
 
-		TextView tipsLayout = new TextView(context );
-		RelativeLayout.LayoutParams tipsLayoutParams = new RelativeLayout.LayoutParams(
+		TextView tipsView = new TextView(context );
+		RelativeLayout.LayoutParams tipsViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Placed below the account text through accountViewId. safeView has no id here, so nothing
 		// can be positioned relative to it.
-		tipsLayoutParams.addRule(RelativeLayout.BELOW, accountViewId);
-		tipsLayoutParams.setMargins(margin * 8, margin, 0,
+		tipsViewParams.addRule(RelativeLayout.BELOW, accountViewId);
+		tipsViewParams.setMargins(margin * 8, margin, 0,
 				margin);
-		tipsLayout.setLayoutParams(tipsLayoutParams);
-		tipsLayout.setText(Html.fromHtml("<font color=\"#ff0000\"> 你的账号已绑定手机号码： "
+		tipsView.setLayoutParams(tipsViewParams);
+		tipsView.setText(Html.fromHtml("<font color=\"#ff0000\"> 你的账号已绑定手机号码： "
 				+ userInfo.getPhone()
 				+ "</font><font color=\"#ff3333\"> （为了账号安全建议不要解除绑定）</font>"));
-		tipsLayout.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-		accountLayout.addView(tipsLayout);
+		tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+		accountLayout.addView(tipsView);
 
 
 		RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(
@@ -584,15 +584,15 @@ public class UnbindPhoneView extends RelativeLayout implements
 		verifyCodeLayout.addView(verifyCodeButton);
 
 		// unbind button layout
-		LinearLayout phoneNumberLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams phoneNumberLayoutParams = new RelativeLayout.LayoutParams(
+		LinearLayout unbindButtonLayout = new LinearLayout(context);
+		RelativeLayout.LayoutParams unbindButtonLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.getDip(context, 60));
-		phoneNumberLayoutParams.setMargins(0, margin * 4, 0, margin * 4);
-		phoneNumberLayout.setLayoutParams(phoneNumberLayoutParams);
-		phoneNumberLayout.setOrientation(LinearLayout.HORIZONTAL);
-		phoneNumberLayout.setGravity(Gravity.CENTER_VERTICAL);
-		inputLayout.addView(phoneNumberLayout);
+		unbindButtonLayoutParams.setMargins(0, margin * 4, 0, margin * 4);
+		unbindButtonLayout.setLayoutParams(unbindButtonLayoutParams);
+		unbindButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
+		unbindButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
+		inputLayout.addView(unbindButtonLayout);
 
 		// unbind button;
 		unbindButton = new ThemedButton(context);
@@ -605,7 +605,7 @@ public class UnbindPhoneView extends RelativeLayout implements
 		unbindButton.setTextColor(Color.WHITE);
 		unbindButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		unbindButton.setOnClickListener(this);
-		phoneNumberLayout.addView(unbindButton);
+		unbindButtonLayout.addView(unbindButton);
 
 		LinearLayout warmtipsLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams warmtipsLayoutParams = new LinearLayout.LayoutParams(

@@ -56,17 +56,17 @@ public class UnbindPhoneDialog extends BaseDialog {
         setTitleText("解绑手机");
         backButton = new Button(getContext());
         backButton.setBackgroundColor(0x00000000);
-        RelativeLayout.LayoutParams serviceButtonLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams backButtonLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        serviceButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        serviceButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        int tPaing = DisplayUtil.getDip(getContext(), 5);
-        serviceButtonLayoutParams.setMargins(tPaing * 2,0,0,0);
-        backButton.setLayoutParams(serviceButtonLayoutParams);
+        backButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        int backPadding = DisplayUtil.getDip(getContext(), 5);
+        backButtonLayoutParams.setMargins(backPadding * 2,0,0,0);
+        backButton.setLayoutParams(backButtonLayoutParams);
         backButton.setOnClickListener(this);
-        backButton.setPadding(tPaing, tPaing, tPaing, tPaing);
+        backButton.setPadding(backPadding, backPadding, backPadding, backPadding);
         titleBar.addView(backButton);
 
         int padding = DisplayUtil.getDip(getContext(), 5);
@@ -138,9 +138,9 @@ public class UnbindPhoneDialog extends BaseDialog {
         mainLayout.addView(checkCodeLayout);
 
         codeInput = new IconInputView(getContext());
-        Drawable passwordDrawable = ResourceLoader.getBitmapDrawable("shoumeng_verification.png");
-        passwordDrawable.setBounds(0, 0, DisplayUtil.getDip(getContext(), 18), DisplayUtil.getDip(getContext(), 18));
-        codeInput.getIconView().setBackgroundDrawable(passwordDrawable);
+        Drawable verificationDrawable = ResourceLoader.getBitmapDrawable("shoumeng_verification.png");
+        verificationDrawable.setBounds(0, 0, DisplayUtil.getDip(getContext(), 18), DisplayUtil.getDip(getContext(), 18));
+        codeInput.getIconView().setBackgroundDrawable(verificationDrawable);
         codeInput.getEditText().setHint("请输入验证码");
         checkCodeLayout.addView(codeInput);
 
